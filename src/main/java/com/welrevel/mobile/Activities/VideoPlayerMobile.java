@@ -30,8 +30,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.welrevel.mobile.Adapter.VodMobileAdapter;
 import com.welrevel.mobile.Classes.ChannelListClass;
 import com.welrevel.mobile.R;
-import com.welrevel.mobile.Utilities;
-import com.welrevel.mobile.Volley.AppController;
+import com.sylarex.mobile.Activities.MainActivityFinger;
+import com.sylarex.mobile.Utilities;
+import com.sylarex.mobile.Volley.AppController;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.welrevel.mobile.Classes.PackageGridClass;
+import com.sylarex.mobile.Classes.PackageGridClass;
 import com.welrevel.mobile.R;
 
 import java.util.ArrayList;

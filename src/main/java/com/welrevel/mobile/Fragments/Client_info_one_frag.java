@@ -17,8 +17,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.welrevel.mobile.R;
-import com.welrevel.mobile.Utilities;
-import com.welrevel.mobile.Volley.AppController;
+import com.sylarex.mobile.Utilities;
+import com.sylarex.mobile.Volley.AppController;
 
 import org.json.JSONException;
 import org.json.JSONObject;

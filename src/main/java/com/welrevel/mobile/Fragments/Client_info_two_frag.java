@@ -14,10 +14,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.welrevel.mobile.Adapter.PackageGridAdapterMobile;
-import com.welrevel.mobile.Classes.PackageGridClass;
+import com.sylarex.mobile.Classes.PackageGridClass;
 import com.welrevel.mobile.R;
-import com.welrevel.mobile.Utilities;
-import com.welrevel.mobile.Volley.AppController;
+import com.sylarex.mobile.Utilities;
+import com.sylarex.mobile.Volley.AppController;
 
 import java.util.ArrayList;
 

@@ -18,8 +18,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.welrevel.mobile.Adapter.ChannelNameAdapter;
 import com.welrevel.mobile.Classes.ItemClass;
 import com.welrevel.mobile.R;
-import com.welrevel.mobile.Utilities;
-import com.welrevel.mobile.Volley.AppController;
+import com.sylarex.mobile.Utilities;
+import com.sylarex.mobile.Volley.AppController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
