@@ -1,0 +1,72 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sylarex.mobile.Activities.LoginScreen;
+import com.sylarex.mobile.R;
+import com.sylarex.mobile.Utilities;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stub server for each test and drives the app from its login screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    IptvServer server;
+    String mac;
+
+    @Before
+    public void startServer() throws Exception {
+        server = IptvServer.start(Utilities.getdomain());
+        mac = Utilities.getmacaddress(RuntimeEnvironment.getApplication());
+    }
+
+    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        return waitFor(done, 10_000);
+    }
+
+    /** Runs the main looper, with the clock moving, until done is true or the time passes. */
+    static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Types the credentials into a new LoginScreen and taps login. */
+    static LoginScreen typeAndLogin(String username, String password) {
+        LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(username);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return login;
+    }
+
+    /** Logs in with the demo account and opens the screen that the login starts. */
+    static Activity loginToMainScreen() throws InterruptedException {
+        LoginScreen login = typeAndLogin("demo", "demo");
+        waitFor(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
