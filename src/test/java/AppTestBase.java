@@ -52,10 +52,15 @@ public abstract class AppTestBase {
     /** Types the credentials into a new LoginScreen and taps login. */
     static LoginScreen typeAndLogin(String username, String password) {
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(username);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        typeAndLogin(login, username, password);
         return login;
+    }
+
+    /** Types the credentials into the login form that screen shows and taps login. */
+    static void typeAndLogin(Activity screen, String username, String password) {
+        ((EditText) screen.findViewById(R.id.username)).setText(username);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.login_button).performClick();
     }
 
     /** Logs in with the demo account and opens the screen that the login starts. */

@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
-
-import com.sylarex.mobile.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,9 +36,7 @@ public class RunApp extends AppTestBase {
         if (username == null) {
             return;
         }
-        ((EditText) screen.findViewById(R.id.username)).setText(username);
-        ((EditText) screen.findViewById(R.id.password)).setText(System.getProperty("password", ""));
-        screen.findViewById(R.id.login_button).performClick();
+        typeAndLogin(screen, username, System.getProperty("password", ""));
         int n = 2;
         for (Intent next; (next = nextStarted(screen)) != null; n++) {
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
