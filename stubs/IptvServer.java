@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class IptvServer {
     private static IptvServer running;
 
-    private final JSONObject data;
+    final JSONObject data;
     private final Set<String> images = new HashSet<>();
     private final Map<String, JSONObject> accountOfMac = new ConcurrentHashMap<>();
     private final Map<String, String> lastLoginOfMac = new ConcurrentHashMap<>();
@@ -143,7 +143,7 @@ public class IptvServer {
                 JSONArray category = new JSONArray();
                 for (JSONObject channel : channels()) {
                     JSONObject item = new JSONObject()
-                            .put("name", channel.getString("name"))
+                            .put("name", channel.opt("name"))
                             .put("sd_image", host + "images/" + channel.getString("image"))
                             .put("hls_url", host + channel.getString("stream"));
                     if (action.equals("getchannels")) {

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** The program guide, account and packages screens, opened from the main screen's menu. */
@@ -26,49 +29,117 @@ public class AccountScreensTest extends AppTestBase {
         return main;
     }
 
+    /** Shows fragment in the main screen's container, as its menu does. */
+    private static void show(MainActivityFinger main, Fragment fragment) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+    }
+
+    private static List<String> guide(MainActivityFinger main) {
+        return texts(main.findViewById(R.id.channelnameepg));
+    }
+
+    /** The guide's row at position, looked up again because opening a row rebuilds the rows. */
+    private static View row(MainActivityFinger main, int position) {
+        return ((ListView) main.findViewById(R.id.channelnameepg)).getChildAt(position);
+    }
+
     @Test
     public void programGuideOpensAndClosesEachChannelsPrograms() throws Exception {
         MainActivityFinger main = open(R.id.menu_program_guide);
-        ListView guide = main.findViewById(R.id.channelnameepg);
-        assertTrue(waitFor(() -> texts(guide).size() == 3));
-        assertEquals(Arrays.asList("City News", "Wild Planet", "Stadium One"), texts(guide));
+        for (Fragment repeat : new Fragment[] {null, new com.welrevel.mobile.Fragments.ProgramGuideFragment()}) {
+            if (repeat != null) {
+                show(main, repeat);
+            }
+            assertTrue(waitFor(() -> guide(main).size() == 3));
+            assertEquals(Arrays.asList("City News", "Wild Planet", "Stadium One"), guide(main));
 
-        View first = guide.getChildAt(0);
-        first.findViewById(R.id.list_item).performClick();
-        assertTrue(waitFor(() -> texts(first).size() == 7));
-        assertEquals(Arrays.asList("City News", "06:00-09:00", "Headlines", "09:00-12:00", "To Be Announced",
-                "18:00-19:00", "Evening Report"), texts(first));
-        first.findViewById(R.id.arrow_down).performClick();
-        assertEquals(View.GONE, first.findViewById(R.id.innerlist).getVisibility());
+            row(main, 0).findViewById(R.id.list_item).performClick();
+            assertTrue(waitFor(() -> texts(row(main, 0)).size() == 7));
+            assertEquals(Arrays.asList("City News", "06:00-09:00", "Headlines", "09:00-12:00", "To Be Announced",
+                    "18:00-19:00", "Evening Report"), texts(row(main, 0)));
+            row(main, 0).findViewById(R.id.arrow_down).performClick();
+            assertEquals(View.GONE, row(main, 0).findViewById(R.id.innerlist).getVisibility());
 
-        View second = guide.getChildAt(1);
-        second.findViewById(R.id.list_item).performClick();
-        assertTrue(waitFor(() -> texts(second).size() == 5));
-        assertEquals(Arrays.asList("Wild Planet", "07:00-08:00", "Birds of Prey", "20:00-21:30", "River Life"), texts(second));
+            row(main, 1).findViewById(R.id.list_item).performClick();
+            assertTrue(waitFor(() -> texts(row(main, 1)).size() == 5));
+            assertEquals(Arrays.asList("Wild Planet", "07:00-08:00", "Birds of Prey", "20:00-21:30", "River Life"),
+                    texts(row(main, 1)));
+
+            // With one channel open, a tap on another opens that one and closes the first.
+            row(main, 2).findViewById(R.id.list_item).performClick();
+            assertTrue(waitFor(() -> texts(row(main, 2)).size() == 3));
+            assertEquals(Arrays.asList("Stadium One", "15:00-17:00", "Match Day"), texts(row(main, 2)));
+            assertEquals(Arrays.asList("Wild Planet"), texts(row(main, 1)));
+        }
+    }
+
+    @Test
+    public void programGuideOpenedAgainListsEachChannelOnce() throws Exception {
+        MainActivityFinger main = open(R.id.menu_program_guide);
+        List<String> channels = Arrays.asList("City News", "Wild Planet", "Stadium One");
+        // Opened again before the first reply comes, then once more after the replies, in the app and its repeat.
+        for (Runnable reopen : new Runnable[] {() -> shadowOf(main).clickMenuItem(R.id.menu_program_guide),
+                () -> show(main, new com.welrevel.mobile.Fragments.ProgramGuideFragment())}) {
+            reopen.run();
+            reopen.run();
+            assertTrue(waitForRequests());
+            assertEquals(channels, guide(main));
+            reopen.run();
+            assertTrue(waitForRequests());
+            assertEquals(channels, guide(main));
+        }
+    }
+
+    @Test
+    public void programGuideKeepsTheChannelsBeforeOneTheReplyLeavesUnnamed() throws Exception {
+        JSONObject wildPlanet = server.data.getJSONArray("channels").getJSONObject(1);
+        Object name = wildPlanet.remove("name");
+        try {
+            MainActivityFinger main = open(R.id.menu_program_guide);
+            assertTrue(waitForRequests());
+            assertEquals(Arrays.asList("City News"), guide(main));
+        } finally {
+            wildPlanet.put("name", name);
+        }
     }
 
     @Test
     public void accountShowsTheDetailsOfTheLoggedInAccount() throws Exception {
         MainActivityFinger main = open(R.id.menu_account);
-        TextView lastlogin = main.findViewById(R.id.lastlogindt);
-        assertTrue(waitFor(() -> lastlogin.isShown() && lastlogin.length() > 0));
-        String[][] expected = {{"namedt", "Dana Moreau"}, {"emaildt", "dana.moreau@example.com"},
-                {"addressdt", "12 Harbour Road Flat 4"}, {"statedt", "Ontario"}, {"postalcodedt", "K1A 0B1"},
-                {"countrydt", "Canada"}};
-        for (String[] field : expected) {
-            int id = main.getResources().getIdentifier(field[0], "id", main.getPackageName());
-            assertEquals(field[1], ((TextView) main.findViewById(id)).getText().toString());
+        for (Fragment repeat : new Fragment[] {null, new com.welrevel.mobile.Fragments.Client_info_one_frag()}) {
+            if (repeat != null) {
+                show(main, repeat);
+            }
+            TextView lastlogin = main.findViewById(R.id.lastlogindt);
+            assertTrue(waitFor(() -> lastlogin.isShown() && lastlogin.length() > 0));
+            String[][] expected = {{"namedt", "Dana Moreau"}, {"emaildt", "dana.moreau@example.com"},
+                    {"addressdt", "12 Harbour Road Flat 4"}, {"statedt", "Ontario"}, {"postalcodedt", "K1A 0B1"},
+                    {"countrydt", "Canada"}};
+            for (String[] field : expected) {
+                int id = main.getResources().getIdentifier(field[0], "id", main.getPackageName());
+                assertEquals(field[1], ((TextView) main.findViewById(id)).getText().toString());
+            }
+            assertTrue(lastlogin.getText().toString().startsWith(LocalDate.now().toString() + " "));
         }
-        assertTrue(lastlogin.getText().toString().startsWith(LocalDate.now().toString() + " "));
     }
 
     @Test
-    public void packagesListsTheAccountsProducts() throws Exception {
+    public void packagesListsTheAccountsProductsEachTimeTheyAreShown() throws Exception {
         MainActivityFinger main = open(R.id.menu_packages);
-        ListView packages = main.findViewById(R.id.packagelist);
-        assertTrue(waitFor(() -> packages.getChildCount() == 2));
-        List<String> shown = texts(packages);
-        assertEquals(Arrays.asList("Package (0) :", "Basic/Live TV", "2026-01-05", "2027-01-05", "Annually",
-                "Package (1) :", "Cinema/On Demand", "2026-06-01", "2027-01-01", "Monthly"), shown);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        for (Fragment packages : new Fragment[] {fragments.findFragmentById(R.id.container),
+                new com.welrevel.mobile.Fragments.Client_info_two_frag()}) {
+            show(main, packages);
+            for (int shown = 0; shown < 2; shown++) {
+                if (shown > 0) {
+                    fragments.beginTransaction().detach(packages).commitNow();
+                    fragments.beginTransaction().attach(packages).commitNow();
+                }
+                assertTrue(waitForRequests());
+                assertEquals(Arrays.asList("Package (0) :", "Basic/Live TV", "2026-01-05", "2027-01-05", "Annually",
+                        "Package (1) :", "Cinema/On Demand", "2026-06-01", "2027-01-01", "Monthly"),
+                        texts(main.findViewById(R.id.packagelist)));
+            }
+        }
     }
 }

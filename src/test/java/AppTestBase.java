@@ -8,13 +8,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.sylarex.mobile.Activities.LoginScreen;
 import com.sylarex.mobile.R;
 import com.sylarex.mobile.Utilities;
+import com.sylarex.mobile.Volley.AppController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -47,6 +51,21 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /** Runs the main looper until every request sent through the app's queue has been answered. */
+    static boolean waitForRequests() throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        queue.setAccessible(true);
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(AppController.getInstance()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return waitFor(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** Types the credentials into a new LoginScreen and taps login. */

@@ -40,7 +40,8 @@ public class ChannelNameAdapter extends BaseAdapter {
 InnerChannelNameAdapter innerChannelNameAdapter;
 /**
  * These fields are adapter-wide, not per row. Only one channel is tracked as open, at oldposition.
- * While the flag is true, a tap on any row closes the list instead of opening it.
+ * A tap on the open row closes it; a tap on another row opens that one and rebuilds the rows, which
+ * closes the row open before.
  */
 Boolean innerlistvisible = false;
 int oldposition = 0;
@@ -93,8 +94,8 @@ int oldposition = 0;
             }
         }
 
-        // The field is overwritten by each row built. parseinnerlistites notifies whichever inner
-        // adapter was created last.
+        // The field is overwritten by each row built. A tap points it back at the tapped row's
+        // adapter, which parseinnerlistites notifies.
         innerChannelNameAdapter = new InnerChannelNameAdapter(arrayListinner,context);
         innerlist.setAdapter(innerChannelNameAdapter);
 
@@ -114,7 +115,7 @@ int oldposition = 0;
             @Override
             public void onClick(View view)
             {
-                if(!innerlistvisible)
+                if(!innerlistvisible || oldposition != position)
                 {
                     innerlist.setVisibility(View.VISIBLE);
                 downarrow.setImageDrawable(context.getResources().getDrawable(R.drawable.uparrowepg));
@@ -122,8 +123,10 @@ int oldposition = 0;
                     // The expanded channel is recorded before parsing so that getView can reopen
                     // it on redraw.
                     oldposition = position;
+                    innerChannelNameAdapter = (InnerChannelNameAdapter) innerlist.getAdapter();
 
                     parseinnerlistites(position);
+                    notifyDataSetChanged();
                 }
                 else
                 {
@@ -139,13 +142,15 @@ int oldposition = 0;
             @Override
             public void onClick(View view)
             {
-                if(!innerlistvisible)
+                if(!innerlistvisible || oldposition != position)
                 {
                     innerlist.setVisibility(View.VISIBLE);
                     downarrow.setImageDrawable(context.getResources().getDrawable(R.drawable.uparrowepg));
                     innerlistvisible = true;
                     oldposition = position;
+                    innerChannelNameAdapter = (InnerChannelNameAdapter) innerlist.getAdapter();
                     parseinnerlistites(position);
+                    notifyDataSetChanged();
                 }
                 else
                 {
@@ -188,9 +193,9 @@ int oldposition = 0;
 
                         ItemClass vodplayerclass = new ItemClass();
 
-                    // Any live_name containing the text "null" is shown as "To Be Announced". This
-                    // includes a JSON null, which org.json's getString returns as "null".
-                    if(vodarray.getJSONObject(j).getString("live_name").contains("null"))
+                    // A live_name of "null" is shown as "To Be Announced". This includes a JSON
+                    // null, which org.json's getString returns as "null".
+                    if(vodarray.getJSONObject(j).getString("live_name").equals("null"))
                         vodplayerclass.setName("To Be Announced");
                     else
                         vodplayerclass.setName(vodarray.getJSONObject(j).getString("live_name"));
@@ -210,8 +215,9 @@ int oldposition = 0;
         } catch (JSONException e)
         {
             // On a JSONException, the programs added before the failure stay in arrayListinner,
-            // but the second notify is skipped.
+            // and the adapter is told of them here.
             e.printStackTrace();
+            innerChannelNameAdapter.notifyDataSetChanged();
         }
     }
 

@@ -33,8 +33,7 @@ public class Client_info_two_frag extends Fragment {
     ListView packagelist;
     PackageGridAdapterMobile packageGridAdapter;
     /**
-     * Nothing here clears this list. Every onCreateView call appends the products again onto what
-     * is already there.
+     * Cleared on every onCreateView, before the products are fetched again.
      */
     public ArrayList<PackageGridClass> arrayList = new ArrayList<>();
 
@@ -51,6 +50,7 @@ public class Client_info_two_frag extends Fragment {
                              Bundle savedInstanceState) {
         // The adapter wraps this same list object, so items added in the response appear once
         // notifyDataSetChanged runs.
+        arrayList.clear();
         packageGridAdapter = new PackageGridAdapterMobile(arrayList, getActivity());
 
         View rootview = inflater.inflate(R.layout.client_info_two_mob, container, false);

@@ -34,7 +34,8 @@ import org.json.JSONObject;
 public class ProgramGuideFragment extends Fragment {
     ProgressBar channelnameprog;
     /**
-     * Static, so all instances share one list. getepg clears it before each request.
+     * Static, so all instances share one list. getepg clears it before each request, and each
+     * response replaces what it holds.
      */
     static ArrayList<ItemClass> channellist = new ArrayList<ItemClass>();
     int date, month, year;
@@ -68,8 +69,9 @@ public class ProgramGuideFragment extends Fragment {
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Cleared before the request, but the adapter is only told after a successful parse.
+        // Cleared before the request, and the adapter told, since it may hold an earlier list.
         channellist.clear();
+        channelNameAdapter.notifyDataSetChanged();
         String tag_string_req = "string_req";
         String url = "https://"+ Utilities.getdomain()+"/feeds/iptv.php?action=getepgs&responsetype=json&type=vod&date=" + year + "-" + month + "-" + date  + "&id=16&mac="+Utilities.getmacaddress(getActivity());
 
@@ -87,13 +89,15 @@ public class ProgramGuideFragment extends Fragment {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // Cleared again so a second request's response does not append duplicates.
+                channellist.clear();
                 try {
                     JSONObject reader = new JSONObject(response.toString());
                     JSONObject categories = reader.getJSONObject("categories");
                     JSONArray category = categories.getJSONArray("category");
                     // A category lacking name, sd_image or hls_url ends the loop with an
-                    // exception. Entries already added stay in the list, but notifyDataSetChanged
-                    // is skipped.
+                    // exception. Entries already added stay in the list, and the catch still
+                    // notifies the adapter.
                     for (int i = 0; i < category.length(); i++) {
                         JSONObject categoryjson = category.getJSONObject(i);
 
@@ -108,6 +112,7 @@ public class ProgramGuideFragment extends Fragment {
                     }
                     channelNameAdapter.notifyDataSetChanged();
                 }catch(JSONException e){e.printStackTrace();
+                    channelNameAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {

@@ -84,7 +84,8 @@ public class ChannelNameAdapter extends BaseAdapter {
             }
         }
         // Each row gets a new inner adapter over the shared arrayListinner. The field keeps only
-        // the one built last, and parseinnerlistites notifies that one.
+        // the one built last, until a tap points it at the tapped row's, which parseinnerlistites
+        // notifies.
         innerChannelNameAdapter = new InnerChannelNameAdapter(arrayListinner,context);
         innerlist.setAdapter(innerChannelNameAdapter);
 
@@ -102,12 +103,15 @@ public class ChannelNameAdapter extends BaseAdapter {
         list_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!innerlistvisible){
+                if (!innerlistvisible || oldposition!=position){
                     innerlist.setVisibility(View.VISIBLE);
                     downarrow.setImageDrawable(context.getResources().getDrawable(R.drawable.uparrowepg));
                     innerlistvisible=true;
                     oldposition=position;
+                    innerChannelNameAdapter = (InnerChannelNameAdapter) innerlist.getAdapter();
                     parseinnerlistites(position);
+                    // Rebuilds the rows, so a row opened before this one closes.
+                    notifyDataSetChanged();
 
                 }else{
                     downarrow.setImageDrawable(context.getResources().getDrawable(R.drawable.downarrowepg));
@@ -122,12 +126,15 @@ public class ChannelNameAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (!innerlistvisible){
+                if (!innerlistvisible || oldposition!=position){
                     innerlist.setVisibility(View.VISIBLE);
                     downarrow.setImageDrawable(context.getResources().getDrawable(R.drawable.uparrowepg));
                     innerlistvisible=true;
                     oldposition=position;
+                    innerChannelNameAdapter = (InnerChannelNameAdapter) innerlist.getAdapter();
                     parseinnerlistites(position);
+                    // Rebuilds the rows, so a row opened before this one closes.
+                    notifyDataSetChanged();
 
                 }else{
                     downarrow.setImageDrawable(context.getResources().getDrawable(R.drawable.downarrowepg));
@@ -158,8 +165,8 @@ public class ChannelNameAdapter extends BaseAdapter {
             for (int i = 0; i < program.length(); i++) {
                 JSONObject jsonattributes = program.getJSONObject(i).getJSONObject("@attributes");
                 ItemClass programclass = new ItemClass();
-                // Any live_name containing the text "null" is shown as "To Be Announced".
-                if(program.getJSONObject(i).getString("live_name").contains("null")){
+                // A live_name of "null" is shown as "To Be Announced".
+                if(program.getJSONObject(i).getString("live_name").equals("null")){
                     programclass.setName("To Be Announced");
                 }else{
                     programclass.setName(program.getJSONObject(i).getString("live_name"));
@@ -176,6 +183,7 @@ public class ChannelNameAdapter extends BaseAdapter {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            innerChannelNameAdapter.notifyDataSetChanged();
         }
     }
 

@@ -76,7 +76,7 @@ public class Client_info_one_frag extends Fragment {
         cardprog.setVisibility(View.VISIBLE);
         card_view.setVisibility(View.GONE);
         String tag_string_req = "string_req";
-        String url = "http://"+ Utilities.getdomain()+"/feeds/iptv.php?action=getclientinfo&responsetype=json&mac="+Utilities.getmacaddress(getActivity());
+        String url = "https://"+ Utilities.getdomain()+"/feeds/iptv.php?action=getclientinfo&responsetype=json&mac="+Utilities.getmacaddress(getActivity());
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -38,6 +38,7 @@ public class Client_info_two_frag extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        arrayList.clear();
         packageGridAdapter = new PackageGridAdapterMobile(arrayList, getActivity());
         View rootview = inflater.inflate(R.layout.client_info_two_mob,container, false);
         packagelist=(ListView)rootview.findViewById(R.id.packagelist);
@@ -47,7 +48,7 @@ public class Client_info_two_frag extends Fragment {
     }
     private void parser_client_info() {
         String tag_string_req = "string_req";
-        String url = "http://"+ Utilities.getdomain()+"/feeds/iptv.php?action=getclientinfo&responsetype=json&mac="+Utilities.getmacaddress(getActivity());
+        String url = "https://"+ Utilities.getdomain()+"/feeds/iptv.php?action=getclientinfo&responsetype=json&mac="+Utilities.getmacaddress(getActivity());
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -59,8 +59,9 @@ public class ProgramGuideFragment extends Fragment {
             e.printStackTrace();
         }
         channellist.clear();
+        channelNameAdapter.notifyDataSetChanged();
         String tag_string_req = "string_req";
-        String url = "http://"+ Utilities.getdomain()+"/feeds/iptv.php?action=getepgs&responsetype=json&type=vod&date="+year+"-"+month+"-"+date+"&id=16"+"&mac="+Utilities.getmacaddress(getActivity());
+        String url = "https://"+ Utilities.getdomain()+"/feeds/iptv.php?action=getepgs&responsetype=json&type=vod&date="+year+"-"+month+"-"+date+"&id=16"+"&mac="+Utilities.getmacaddress(getActivity());
         System.out.println("getting all channels");
         StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -77,6 +78,7 @@ public class ProgramGuideFragment extends Fragment {
                 }
 
                 JSONObject reader = null;
+                channellist.clear();
                 try {
                     reader = new JSONObject(response.toString());
                     JSONObject categorieses = reader.getJSONObject("categories");
@@ -95,6 +97,7 @@ public class ProgramGuideFragment extends Fragment {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    channelNameAdapter.notifyDataSetChanged();
                 }
 
 
