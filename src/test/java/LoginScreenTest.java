@@ -55,6 +55,14 @@ public class LoginScreenTest extends AppTestBase {
     }
 
     @Test
+    public void theRepeatsLoginScreenRegistersAndAuthenticatesTheDeviceToo() throws Exception {
+        com.welrevel.mobile.Activities.LoginScreen login = Robolectric.buildActivity(com.welrevel.mobile.Activities.LoginScreen.class).setup().get();
+        typeAndLogin(login, "demo", "demo");
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(MainActivityFinger.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndKeepsTheForm() throws Exception {
         LoginScreen login = typeAndLogin("demo", "nope");
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
@@ -104,7 +112,7 @@ public class LoginScreenTest extends AppTestBase {
         // The server does not know this device: a request would clear the flag.
         waitFor(() -> !reg(), 2_000);
         assertTrue(reg());
-        assertEquals(View.VISIBLE, login.findViewById(R.id.splashlay).getVisibility());
+        assertLoginForm(login);
     }
 
     @Test

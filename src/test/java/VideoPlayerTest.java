@@ -3,9 +3,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -23,14 +25,17 @@ import org.robolectric.android.controller.ActivityController;
 
 public class VideoPlayerTest extends AppTestBase {
 
-    /** Logs in, waits for the channel grid and taps channel pos, opening the player. */
-    private ActivityController<VideoPlayerMobile> playChannel(int pos) throws Exception {
+    /** Logs in, waits for the channel grid and taps channel pos: the intent that opens the player. */
+    private static Intent tapChannel(int pos) throws Exception {
         MainActivityFinger main = (MainActivityFinger) loginToMainScreen();
         GridView grid = main.findViewById(R.id.channelgrid);
         assertTrue(waitFor(() -> grid.getChildCount() == 3));
         grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        Intent play = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoPlayerMobile.class, play).setup();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private ActivityController<VideoPlayerMobile> playChannel(int pos) throws Exception {
+        return Robolectric.buildActivity(VideoPlayerMobile.class, tapChannel(pos)).setup();
     }
 
     private static String path(VideoPlayerMobile player) {
@@ -71,5 +76,21 @@ public class VideoPlayerTest extends AppTestBase {
         player.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void aStreamThatFailsAgainShowsTheErrorView() throws Exception {
+        Intent play = tapChannel(0);
+        for (Class<? extends Activity> copy : Arrays.asList(VideoPlayerMobile.class,
+                com.welrevel.mobile.Activities.VideoPlayerMobile.class)) {
+            Activity player = Robolectric.buildActivity(copy, new Intent(play).setClassName(play.getComponent().getPackageName(), copy.getName())).setup().get();
+            MediaPlayer.OnErrorListener onError = shadowOf((VideoView) player.findViewById(R.id.videoview)).getOnErrorListener();
+            onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            assertEquals(View.GONE, player.findViewById(R.id.errorview).getVisibility());
+            assertEquals(View.VISIBLE, player.findViewById(R.id.progressBarvideo).getVisibility());
+            onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            assertEquals(View.VISIBLE, player.findViewById(R.id.errorview).getVisibility());
+            assertEquals(View.GONE, player.findViewById(R.id.progressBarvideo).getVisibility());
+        }
     }
 }

@@ -60,8 +60,9 @@ public class LoginScreen extends AppCompatActivity {
                 authenticate("username", "password");
             }
             else{
-                // Without a network the splash layout stays shown and no request is sent.
+                // Without a network no request is sent, and the login form shows again.
                 Toast.makeText(getApplicationContext(),"Network not available",Toast.LENGTH_SHORT).show();
+                showloginlay();
             }
         }
         title = (TextView) findViewById(R.id.title);
@@ -179,7 +180,7 @@ public class LoginScreen extends AppCompatActivity {
 
                 // This line is reached after either branch and after a JSON error, so the dialog
                 // always closes on a response.
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
         }, new Response.ErrorListener() {
@@ -188,7 +189,7 @@ public class LoginScreen extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 // On a network error only the dialog closes and the login form stays as it is.
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
 
@@ -260,6 +261,7 @@ public class LoginScreen extends AppCompatActivity {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    showloginlay();
                 }
             }
         }, new Response.ErrorListener() {

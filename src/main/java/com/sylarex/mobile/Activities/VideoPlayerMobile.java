@@ -64,6 +64,10 @@ public class VideoPlayerMobile extends AppCompatActivity {
     SeekBar seekBar;
     private static final String TAG = "VideoPlayerMobile";
     Boolean byuser = false;
+    /**
+     * Set when an error has reloaded the current URL, and cleared once a URL is prepared or picked.
+     */
+    Boolean retried = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +118,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                retried = false;
                 videoview.start();
                 videoview.setBackgroundColor(Color.TRANSPARENT);
                 progressBarvideo.setVisibility(View.GONE);
@@ -142,13 +147,18 @@ public class VideoPlayerMobile extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             vodlay.setVisibility(View.VISIBLE);
         }
-        // Any playback error reloads the current URL and restarts it, so a stream that keeps
-        // failing is reloaded each time. Returning true marks the error as handled, so the
-        // completion listener is not called for it.
+        // A playback error reloads the current URL and restarts it once. If it fails again before
+        // it is prepared, the error view shows instead. Returning true marks the error as handled,
+        // so the completion listener is not called for it.
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-
+                if (retried) {
+                    progressBarvideo.setVisibility(View.GONE);
+                    errorview.setVisibility(View.VISIBLE);
+                    return true;
+                }
+                retried = true;
                 progressBarvideo.setVisibility(View.VISIBLE);
                 videoview.setVideoPath(playingurl);
                 videoview.start();
@@ -239,6 +249,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                 videoview.stopPlayback();
                 videoview.setVideoPath(arrayList.get(pos).getChannel_url());
                 playingurl = arrayList.get(pos).getChannel_url();
+                retried = false;
                 progressBarvideo.setVisibility(View.VISIBLE);
                 errorview.setVisibility(View.GONE);
                 hideall();
@@ -279,9 +290,9 @@ public class VideoPlayerMobile extends AppCompatActivity {
     };
 
     /**
-     * Formats milliseconds as m:s, or h:m:s with a trailing space, with no zero padding, and whole
-     * days are dropped. For example, 65000 gives "1:5", 3725000 gives "1:2:5 ", and 90000000 (25
-     * h) gives "1:0:0 ".
+     * Formats milliseconds as m:ss, or h:mm:ss with a trailing space, and whole days are dropped.
+     * For example, 65000 gives "1:05", 3725000 gives "1:02:05 ", and 90000000 (25 h) gives
+     * "1:00:00 ".
      */
     public static String getDurationBreakdown(long millis) {
         long days = TimeUnit.MILLISECONDS.toDays(millis);
@@ -297,9 +308,9 @@ public class VideoPlayerMobile extends AppCompatActivity {
         millis -= TimeUnit.SECONDS.toMillis(seconds);
         StringBuilder sb = new StringBuilder(64);
         if (hours == 0)
-            sb = new StringBuilder(String.format("%d:%d", minutes, seconds));
+            sb = new StringBuilder(String.format("%d:%02d", minutes, seconds));
         else
-            sb = new StringBuilder(String.format("%d:%d:%d ", hours, minutes, seconds));
+            sb = new StringBuilder(String.format("%d:%02d:%02d ", hours, minutes, seconds));
         return (sb.toString());
     }
 
@@ -331,7 +342,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
             if (videoview.isPlaying())
                 play_pause_button.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_white_24dp));
         } else {
-            if (videoview.isPlaying())
+            if (!videoview.isPlaying())
                 play_pause_button.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
         }
         // Hide the controls again after three seconds
@@ -398,7 +409,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                         JSONObject jsonobject = itemarry.getJSONObject(i);
                         ChannelListClass channelListClass = new ChannelListClass();
                         // Each item needs "title", "sd_image" and "hls_url". A missing key throws,
-                        // which leaves earlier items in the list and the progress bar visible.
+                        // which leaves earlier items in the list; the catch hides the progress bar.
                         channelListClass.setChannel_name(jsonobject.getString("title"));
                         channelListClass.setImage_url(jsonobject.getString("sd_image"));
                         channelListClass.setChannel_url(jsonobject.getString("hls_url"));
@@ -412,6 +423,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    vodprogressbar.setVisibility(View.INVISIBLE);
                 }
 
 

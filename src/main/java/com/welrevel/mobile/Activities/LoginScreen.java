@@ -52,6 +52,7 @@ public class LoginScreen extends AppCompatActivity {
                 authenticate("username","password");
             }else {
                 Toast.makeText(getApplicationContext(), "Network not available", Toast.LENGTH_SHORT).show();
+                showloginlay();
             }
         }
         title = (TextView)findViewById(R.id.title);
@@ -128,7 +129,7 @@ public class LoginScreen extends AppCompatActivity {
     private void register(String username, String password) {
 
         String tag_string_req = "string_req";
-        String url = "http://"+Utilities.getdomain()+"/feeds/iptv.php?action=register&responsetype=json&username="+Uri.encode(username)+ "&password=" + Uri.encode(password) +"&mac="+ Utilities.getmacaddress(getApplicationContext());
+        String url = "https://"+Utilities.getdomain()+"/feeds/iptv.php?action=register&responsetype=json&username="+Uri.encode(username)+ "&password=" + Uri.encode(password) +"&mac="+ Utilities.getmacaddress(getApplicationContext());
 
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Registering Device...");
@@ -155,14 +156,14 @@ public class LoginScreen extends AppCompatActivity {
                 } catch (JSONException je) {
                     je.printStackTrace();
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
 
@@ -186,7 +187,7 @@ public class LoginScreen extends AppCompatActivity {
 
     private void authenticate(String username, String password) {
         String tag_string_req = "authreq";
-        String url = "http://"+Utilities.getdomain()+"/feeds/iptv.php?action=authenticate&responsetype=json&mac="+ Utilities.getmacaddress(getApplicationContext());
+        String url = "https://"+Utilities.getdomain()+"/feeds/iptv.php?action=authenticate&responsetype=json&mac="+ Utilities.getmacaddress(getApplicationContext());
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -212,6 +213,7 @@ public class LoginScreen extends AppCompatActivity {
                     }
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    showloginlay();
                 }
             }
         }, new Response.ErrorListener() {

@@ -63,6 +63,8 @@ public class VideoPlayerMobile extends AppCompatActivity {
     String playingurl  = "";
     // Set when the seek bar is touched so progress changes seek the video
     Boolean byuser = false;
+    // Set when an error has reloaded the current URL, cleared once a URL is prepared or picked
+    Boolean retried = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,6 +109,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
         videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                retried = false;
                 videoview.start();
                 videoview.setBackgroundColor(Color.TRANSPARENT);
                 progressBarvideo.setVisibility(View.GONE);
@@ -131,6 +134,13 @@ public class VideoPlayerMobile extends AppCompatActivity {
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                // Reloads once; a second error before the URL is prepared shows the error view
+                if (retried) {
+                    progressBarvideo.setVisibility(View.GONE);
+                    errorview.setVisibility(View.VISIBLE);
+                    return true;
+                }
+                retried = true;
                 progressBarvideo.setVisibility(View.VISIBLE);
                 videoview.setVideoPath(playingurl);
                 videoview.start();
@@ -217,6 +227,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                 videoview.stopPlayback();
                 videoview.setVideoPath(VideoPlayerMobile.arrayList.get(position).getChannel_url());
                 playingurl = VideoPlayerMobile.arrayList.get(position).getChannel_url();
+                retried = false;
                 progressBarvideo.setVisibility(View.VISIBLE);
                 errorview.setVisibility(View.GONE);
                 hideall();
@@ -256,9 +267,9 @@ public class VideoPlayerMobile extends AppCompatActivity {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         millis -= TimeUnit.SECONDS.toMillis(seconds);
         if(hours==0)
-            return(String.format("%d:%d", minutes, seconds));
+            return(String.format("%d:%02d", minutes, seconds));
         else
-            return(String.format("%d:%d:%d ", hours, minutes, seconds));
+            return(String.format("%d:%02d:%02d ", hours, minutes, seconds));
 
     }
 
@@ -287,7 +298,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                 play_pause_button.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_white_24dp));
             }
         }else {
-            if(videoview.isPlaying()){
+            if(!videoview.isPlaying()){
                 play_pause_button.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
             }
         }
@@ -350,6 +361,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                     vodprogressbar.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    vodprogressbar.setVisibility(View.INVISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
