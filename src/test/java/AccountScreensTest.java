@@ -46,10 +46,9 @@ public class AccountScreensTest extends AppTestBase {
     @Test
     public void programGuideOpensAndClosesEachChannelsPrograms() throws Exception {
         MainActivityFinger main = open(R.id.menu_program_guide);
-        for (Fragment repeat : new Fragment[] {null, new com.welrevel.mobile.Fragments.ProgramGuideFragment()}) {
-            if (repeat != null) {
-                show(main, repeat);
-            }
+        for (Fragment guide : new Fragment[] {main.getSupportFragmentManager().findFragmentById(R.id.container),
+                new com.welrevel.mobile.Fragments.ProgramGuideFragment()}) {
+            show(main, guide);
             assertTrue(waitFor(() -> guide(main).size() == 3));
             assertEquals(Arrays.asList("City News", "Wild Planet", "Stadium One"), guide(main));
 
@@ -106,10 +105,9 @@ public class AccountScreensTest extends AppTestBase {
     @Test
     public void accountShowsTheDetailsOfTheLoggedInAccount() throws Exception {
         MainActivityFinger main = open(R.id.menu_account);
-        for (Fragment repeat : new Fragment[] {null, new com.welrevel.mobile.Fragments.Client_info_one_frag()}) {
-            if (repeat != null) {
-                show(main, repeat);
-            }
+        for (Fragment account : new Fragment[] {main.getSupportFragmentManager().findFragmentById(R.id.container),
+                new com.welrevel.mobile.Fragments.Client_info_one_frag()}) {
+            show(main, account);
             TextView lastlogin = main.findViewById(R.id.lastlogindt);
             assertTrue(waitFor(() -> lastlogin.isShown() && lastlogin.length() > 0));
             String[][] expected = {{"namedt", "Dana Moreau"}, {"emaildt", "dana.moreau@example.com"},
@@ -127,19 +125,18 @@ public class AccountScreensTest extends AppTestBase {
     public void packagesListsTheAccountsProductsEachTimeTheyAreShown() throws Exception {
         MainActivityFinger main = open(R.id.menu_packages);
         FragmentManager fragments = main.getSupportFragmentManager();
+        List<String> products = Arrays.asList("Package (0) :", "Basic/Live TV", "2026-01-05", "2027-01-05", "Annually",
+                "Package (1) :", "Cinema/On Demand", "2026-06-01", "2027-01-01", "Monthly");
         for (Fragment packages : new Fragment[] {fragments.findFragmentById(R.id.container),
                 new com.welrevel.mobile.Fragments.Client_info_two_frag()}) {
             show(main, packages);
-            for (int shown = 0; shown < 2; shown++) {
-                if (shown > 0) {
-                    fragments.beginTransaction().detach(packages).commitNow();
-                    fragments.beginTransaction().attach(packages).commitNow();
-                }
-                assertTrue(waitForRequests());
-                assertEquals(Arrays.asList("Package (0) :", "Basic/Live TV", "2026-01-05", "2027-01-05", "Annually",
-                        "Package (1) :", "Cinema/On Demand", "2026-06-01", "2027-01-01", "Monthly"),
-                        texts(main.findViewById(R.id.packagelist)));
-            }
+            assertTrue(waitForRequests());
+            assertEquals(products, texts(main.findViewById(R.id.packagelist)));
+            // The same fragment's view made again lists the products once more, not twice.
+            fragments.beginTransaction().detach(packages).commitNow();
+            fragments.beginTransaction().attach(packages).commitNow();
+            assertTrue(waitForRequests());
+            assertEquals(products, texts(main.findViewById(R.id.packagelist)));
         }
     }
 }
