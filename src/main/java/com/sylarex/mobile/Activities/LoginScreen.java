@@ -50,7 +50,7 @@ public class LoginScreen extends AppCompatActivity {
         showloginlay();
         // The flag defaults to false, so a fresh install stays on the login form. Only a stored
         // true switches to the splash layout and starts authentication.
-        Boolean regstatus = getSharedPreferences("app_data", 0).getBoolean("reg", false);
+        Boolean regstatus = getSharedPreferences("app_data", MODE_PRIVATE).getBoolean("reg", false);
         if (regstatus) {
             showsplashlay();
             Log.d(TAG, "reg status true authenticating");
@@ -203,10 +203,8 @@ public class LoginScreen extends AppCompatActivity {
      * onCreate reads this flag.
      */
     private void saveregstate() {
-        SharedPreferences settingsPreferences;
-        settingsPreferences = getSharedPreferences("app_data", 0);
-        SharedPreferences.Editor editor;
-        editor = settingsPreferences.edit();
+        SharedPreferences settingsPreferences = getSharedPreferences("app_data", MODE_PRIVATE);
+        SharedPreferences.Editor editor = settingsPreferences.edit();
         editor.putBoolean("reg", true);
         editor.commit();
     }
@@ -215,10 +213,8 @@ public class LoginScreen extends AppCompatActivity {
      * Clearing the flag makes the next launch show the login form instead of authenticating.
      */
     public void revokereg() {
-        SharedPreferences settingsPreferences;
-        settingsPreferences = getSharedPreferences("app_data", 0);
-        SharedPreferences.Editor editor;
-        editor = settingsPreferences.edit();
+        SharedPreferences settingsPreferences = getSharedPreferences("app_data", MODE_PRIVATE);
+        SharedPreferences.Editor editor = settingsPreferences.edit();
         editor.putBoolean("reg", false);
         editor.commit();
     }
