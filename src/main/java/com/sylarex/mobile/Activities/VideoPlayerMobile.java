@@ -123,7 +123,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                 videoview.setBackgroundColor(Color.TRANSPARENT);
                 progressBarvideo.setVisibility(View.GONE);
                 showvodinfohandler();
-                totaltime.setText(getDurationBreakdown((long) videoview.getDuration()));
+                totaltime.setText(getDurationBreakdown(videoview.getDuration()));
                 currentvideoduration = videoview.getDuration();
                 seekBar.setMax(videoview.getDuration());
                 // The first tick runs one second after preparation.
@@ -195,7 +195,6 @@ public class VideoPlayerMobile extends AppCompatActivity {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                boolean playing = videoview.isPlaying();
                 if (byuser)
                     videoview.seekTo(progress);
             }
@@ -215,7 +214,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                 videoview.pause();
                 play_pause_button.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow_white_24dp));
                 seekBar.setProgress(videoview.getCurrentPosition());
-                currenttime.setText(getDurationBreakdown((long) videoview.getCurrentPosition()));
+                currenttime.setText(getDurationBreakdown(videoview.getCurrentPosition()));
             }
         });
         videoview.setOnTouchListener(new View.OnTouchListener() {
@@ -273,7 +272,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                 seekBar.setProgress(videoview.getCurrentPosition());
                 // A non-positive duration is shown as "Live" instead of a time.
                 if (videoview.getDuration() > 0) {
-                    currenttime.setText(getDurationBreakdown((long) videoview.getCurrentPosition()));
+                    currenttime.setText(getDurationBreakdown(videoview.getCurrentPosition()));
                     currenttime.setTypeface(null, Typeface.NORMAL);
                 } else {
                     // No known duration: treat the stream as live
@@ -306,12 +305,10 @@ public class VideoPlayerMobile extends AppCompatActivity {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         seconds = seconds % 60;
         millis -= TimeUnit.SECONDS.toMillis(seconds);
-        StringBuilder sb = new StringBuilder(64);
         if (hours == 0)
-            sb = new StringBuilder(String.format("%d:%02d", minutes, seconds));
+            return String.format("%d:%02d", minutes, seconds);
         else
-            sb = new StringBuilder(String.format("%d:%02d:%02d ", hours, minutes, seconds));
-        return (sb.toString());
+            return String.format("%d:%02d:%02d ", hours, minutes, seconds);
     }
 
     @Override

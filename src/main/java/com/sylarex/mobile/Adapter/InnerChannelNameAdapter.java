@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylarex.mobile.Classes.ItemClass;
@@ -59,7 +58,6 @@ public class InnerChannelNameAdapter extends BaseAdapter {
         View rootview = layoutInflater.inflate(R.layout.innerlist_single_epg,null);
 
 
-        ImageView channelimage = (ImageView) rootview.findViewById(R.id.timeicon);
         TextView time_epg = (TextView) rootview.findViewById(R.id.time_epg);
         TextView channel_name = (TextView) rootview.findViewById(R.id.program_title);
         channel_name.setText(arrayList.get(i).getName());

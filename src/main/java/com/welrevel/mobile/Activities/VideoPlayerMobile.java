@@ -69,10 +69,8 @@ public class VideoPlayerMobile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player_mobile);
-        String position_str = "";
         try {
-            position_str = getIntent().getStringExtra("pos");
-            position = Integer.parseInt(position_str);
+            position = Integer.parseInt(getIntent().getStringExtra("pos"));
         } catch (Exception e) {
             e.printStackTrace();
         }

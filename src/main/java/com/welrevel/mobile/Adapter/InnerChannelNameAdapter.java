@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrevel.mobile.Classes.ItemClass;
@@ -53,7 +52,6 @@ public class InnerChannelNameAdapter extends BaseAdapter {
     Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "opensanssemibold.ttf");
     View rootview = layoutInflater.inflate(R.layout.innerlist_single_epg, null);
 
-        final ImageView view=(ImageView) rootview.findViewById(R.id.timeicon);
         final TextView time_epg=(TextView) rootview.findViewById(R.id.time_epg);
 
         TextView channel_name = (TextView) rootview.findViewById(R.id.program_title);
