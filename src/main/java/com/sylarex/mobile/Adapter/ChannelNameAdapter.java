@@ -72,9 +72,8 @@ int oldposition = 0;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup)
+    public View getView(final int position, View view, ViewGroup viewGroup)
     {
-        final int position = i;
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "opensanssemibold.ttf");
         final View rootview = layoutInflater.inflate(R.layout.channel_name_single_epg,null);
         final LinearLayout list_item = (LinearLayout) rootview.findViewById(R.id.list_item);
@@ -87,7 +86,7 @@ int oldposition = 0;
         // at oldposition when the list redraws, for example after scrolling.
         if(innerlistvisible)
         {
-            if(i==oldposition) {
+            if(position==oldposition) {
                 innerlist.setVisibility(View.VISIBLE);
                 innerlistvisible = true;
                 downarrow.setImageDrawable(context.getResources().getDrawable(R.drawable.uparrowepg));
@@ -100,14 +99,14 @@ int oldposition = 0;
         innerlist.setAdapter(innerChannelNameAdapter);
 
         Picasso.with(context)
-                .load(arrayList.get(i).getImage_url())
+                .load(arrayList.get(position).getImage_url())
                 .placeholder(R.drawable.spinner)
                 .error(R.drawable.notfound)
                 .into(channelimage);
 
 
         TextView channel_name = (TextView) rootview.findViewById(R.id.channel_name);
-        channel_name.setText(arrayList.get(i).getName());
+        channel_name.setText(arrayList.get(position).getName());
 
         // The row tap and the arrow tap run the same toggle, so a change to one should be made to
         // both.
@@ -189,25 +188,25 @@ int oldposition = 0;
 
                 for (int j=0;j<vodarray.length();j++)
                 {
-                    JSONObject attrinbutes = vodarray.getJSONObject(j).getJSONObject("@attributes");
+                    JSONObject jsonattributes = vodarray.getJSONObject(j).getJSONObject("@attributes");
 
-                        ItemClass vodplayerclass = new ItemClass();
+                        ItemClass programclass = new ItemClass();
 
                     // A live_name of "null" is shown as "To Be Announced". This includes a JSON
                     // null, which org.json's getString returns as "null".
                     if(vodarray.getJSONObject(j).getString("live_name").equals("null"))
-                        vodplayerclass.setName("To Be Announced");
+                        programclass.setName("To Be Announced");
                     else
-                        vodplayerclass.setName(vodarray.getJSONObject(j).getString("live_name"));
+                        programclass.setName(vodarray.getJSONObject(j).getString("live_name"));
 
 
                         // The time range is stored in vod_url as "start-end". For example, start
                         // 20:00 and end 21:00 give "20:00-21:00", which InnerChannelNameAdapter
                         // shows as the time label.
-                        vodplayerclass.setVod_url(attrinbutes.getString("start")+"-"+attrinbutes.getString("end"));
-                       arrayListinner.add(vodplayerclass);
+                        programclass.setVod_url(jsonattributes.getString("start")+"-"+jsonattributes.getString("end"));
+                       arrayListinner.add(programclass);
 
-                    System.out.println(vodarray.getJSONObject(j).getString("live_name") +attrinbutes.getString("start")+"-"+attrinbutes.getString("end"));
+                    System.out.println(vodarray.getJSONObject(j).getString("live_name") +jsonattributes.getString("start")+"-"+jsonattributes.getString("end"));
                 }
 
             innerChannelNameAdapter.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class ChannelNameAdapter extends BaseAdapter {
         return rootview;
     }
 
-    private void parseinnerlistites(int confposition) {
+    private void parseinnerlistites(int position) {
         // Cleared and notified first so the previous channel's programs don't stay on screen while
         // parsing.
         arrayListinner.clear();
@@ -159,8 +159,8 @@ public class ChannelNameAdapter extends BaseAdapter {
             JSONArray category = categories.getJSONArray("category");
             // The row position is used as the category index, so the row order must match the
             // order of the category array.
-            JSONObject programs = category.getJSONObject(confposition).getJSONObject("programs");
-            System.out.println("getting vod's of "+category.getJSONObject(confposition).getString("name")+" channel");
+            JSONObject programs = category.getJSONObject(position).getJSONObject("programs");
+            System.out.println("getting vod's of "+category.getJSONObject(position).getString("name")+" channel");
             JSONArray program = programs.getJSONArray("program");
             for (int i = 0; i < program.length(); i++) {
                 JSONObject jsonattributes = program.getJSONObject(i).getJSONObject("@attributes");

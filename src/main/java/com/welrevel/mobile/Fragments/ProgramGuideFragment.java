@@ -81,8 +81,8 @@ public class ProgramGuideFragment extends Fragment {
                 channellist.clear();
                 try {
                     reader = new JSONObject(response.toString());
-                    JSONObject categorieses = reader.getJSONObject("categories");
-                    JSONArray category = categorieses.getJSONArray("category");
+                    JSONObject categories = reader.getJSONObject("categories");
+                    JSONArray category = categories.getJSONArray("category");
                     for (int i = 0; i < category.length(); i++) {
 
                         JSONObject item = category.getJSONObject(i);
