@@ -406,7 +406,7 @@ public class VideoPlayerMobile extends AppCompatActivity {
                         JSONObject jsonobject = itemarry.getJSONObject(i);
                         ChannelListClass channelListClass = new ChannelListClass();
                         // Each item needs "title", "sd_image" and "hls_url". A missing key throws,
-                        // which leaves earlier items in the list; the catch hides the progress bar.
+                        // which leaves earlier items in the list; the bar is hidden after the catch.
                         channelListClass.setChannel_name(jsonobject.getString("title"));
                         channelListClass.setImage_url(jsonobject.getString("sd_image"));
                         channelListClass.setChannel_url(jsonobject.getString("hls_url"));
@@ -415,13 +415,12 @@ public class VideoPlayerMobile extends AppCompatActivity {
 
 
                     adapter.notifyDataSetChanged();
-                    vodprogressbar.setVisibility(View.INVISIBLE);
 
 
                 } catch (JSONException je) {
                     je.printStackTrace();
-                    vodprogressbar.setVisibility(View.INVISIBLE);
                 }
+                vodprogressbar.setVisibility(View.INVISIBLE);
 
 
             }

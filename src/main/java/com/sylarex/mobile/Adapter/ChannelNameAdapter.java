@@ -209,15 +209,14 @@ int oldposition = 0;
                     System.out.println(vodarray.getJSONObject(j).getString("live_name") +jsonattributes.getString("start")+"-"+jsonattributes.getString("end"));
                 }
 
-            innerChannelNameAdapter.notifyDataSetChanged();
 
         } catch (JSONException e)
         {
-            // On a JSONException, the programs added before the failure stay in arrayListinner,
-            // and the adapter is told of them here.
             e.printStackTrace();
-            innerChannelNameAdapter.notifyDataSetChanged();
         }
+        // On a JSONException, the programs added before the failure stay in arrayListinner, and
+        // the adapter is told of them here too.
+        innerChannelNameAdapter.notifyDataSetChanged();
     }
 
 

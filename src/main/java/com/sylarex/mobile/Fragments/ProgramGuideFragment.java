@@ -96,8 +96,8 @@ public class ProgramGuideFragment extends Fragment {
                     JSONObject categories = reader.getJSONObject("categories");
                     JSONArray category = categories.getJSONArray("category");
                     // A category lacking name, sd_image or hls_url ends the loop with an
-                    // exception. Entries already added stay in the list, and the catch still
-                    // notifies the adapter.
+                    // exception. Entries already added stay in the list, and the adapter is
+                    // still notified after the catch.
                     for (int i = 0; i < category.length(); i++) {
                         JSONObject categoryjson = category.getJSONObject(i);
 
@@ -110,10 +110,9 @@ public class ProgramGuideFragment extends Fragment {
                         channellist.add(channellistclass);
 
                     }
-                    channelNameAdapter.notifyDataSetChanged();
                 }catch(JSONException e){e.printStackTrace();
-                    channelNameAdapter.notifyDataSetChanged();
                 }
+                channelNameAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override

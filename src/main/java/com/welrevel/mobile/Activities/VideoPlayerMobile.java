@@ -356,11 +356,10 @@ public class VideoPlayerMobile extends AppCompatActivity {
                         arrayList.add(channelListClass);
                     }
                     adapter.notifyDataSetChanged();
-                    vodprogressbar.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    vodprogressbar.setVisibility(View.INVISIBLE);
                 }
+                vodprogressbar.setVisibility(View.INVISIBLE);
             }
         }, new Response.ErrorListener() {
 

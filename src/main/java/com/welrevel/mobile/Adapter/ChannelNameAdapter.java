@@ -178,13 +178,12 @@ public class ChannelNameAdapter extends BaseAdapter {
                 System.out.println(program.getJSONObject(i).getString("live_name") + jsonattributes.getString("start") + "-" + jsonattributes.getString("end"));
             }
 
-            innerChannelNameAdapter.notifyDataSetChanged();
 
 
         } catch (JSONException e) {
             e.printStackTrace();
-            innerChannelNameAdapter.notifyDataSetChanged();
         }
+        innerChannelNameAdapter.notifyDataSetChanged();
     }
 
     /**

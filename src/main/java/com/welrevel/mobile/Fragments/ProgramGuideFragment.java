@@ -93,12 +93,11 @@ public class ProgramGuideFragment extends Fragment {
                         channellistclass.setFeed_url(item.getString("hls_url"));
                         channellist.add(channellistclass);
                     }
-                channelNameAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
 
                     e.printStackTrace();
-                    channelNameAdapter.notifyDataSetChanged();
                 }
+                channelNameAdapter.notifyDataSetChanged();
 
 
 
