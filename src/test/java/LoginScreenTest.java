@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginScreenTest extends AppTestBase {
 
     private static boolean reg() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("app_data", 0).getBoolean("reg", false);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app_data", Context.MODE_PRIVATE).getBoolean("reg", false);
     }
 
     private static void assertLoginForm(LoginScreen login) {
@@ -94,7 +94,7 @@ public class LoginScreenTest extends AppTestBase {
 
     @Test
     public void relaunchOfADeviceTheServerDoesNotKnowShowsTheForm() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_data", 0).edit().putBoolean("reg", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_data", Context.MODE_PRIVATE).edit().putBoolean("reg", true).commit();
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
@@ -105,7 +105,7 @@ public class LoginScreenTest extends AppTestBase {
     @Test
     public void relaunchWithoutNetworkSendsNoRequest() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("app_data", 0).edit().putBoolean("reg", true).commit();
+        app.getSharedPreferences("app_data", Context.MODE_PRIVATE).edit().putBoolean("reg", true).commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
         assertEquals("Network not available", ShadowToast.getTextOfLatestToast());
